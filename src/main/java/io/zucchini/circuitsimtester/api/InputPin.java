@@ -1,0 +1,5 @@
+package io.zucchini.circuitsimtester.api;
+
+public interface InputPin {
+    void set(int value);
+}
